@@ -19,7 +19,6 @@ public class TMClientConfiguration extends AbstractRemoteClientConfiguration {
     public static final class Builder extends AbstractRemoteClientConfiguration.AbstractBuilder<Builder, TMClientConfiguration> {
 
         private Builder() {
-            super();
         }
 
         @Override
@@ -41,7 +40,7 @@ public class TMClientConfiguration extends AbstractRemoteClientConfiguration {
 
     @NotNull
     public static Builder builder() {
-        return new TMClientConfiguration.Builder();
+        return new Builder();
     }
 
 }
