@@ -34,11 +34,10 @@ public class TMTaskExecutionClient extends AbstractRemoteClient implements TMTas
 
     @Override
     public List<String> getSupportedTasks() throws DBException {
-        Map<String, String> params = Map.of();
         // A TypeToken is needed because List<String>.class cannot express the element type after
         // erasure.
         Type type = TypeToken.getParameterized(List.class, String.class).getType();
-        return executeGetRequest(TASKS_EXECUTION_ENDPOINT_URL, params, type);
+        return executeGetRequest(TASKS_EXECUTION_ENDPOINT_URL, Map.of(), type);
     }
 
     @Override
@@ -46,8 +45,7 @@ public class TMTaskExecutionClient extends AbstractRemoteClient implements TMTas
         // Builds tasks/execution/{projectId}/{taskId}. The POST body is an empty map because the
         // path alone names the task.
         String path = buildEndpointUrl(TASKS_EXECUTION_ENDPOINT_URL, projectId, taskId);
-        Map<String, String> parameters = Map.of();
-        executePostRequest(path, parameters, Void.class);
+        executePostRequest(path, Map.of(), Void.class);
     }
 
     @Override
